@@ -155,6 +155,7 @@ class MainActivity : BaseActivity(), ViewPhotoAdListener, ViewClickListener {
                         && file != "android-logo-shine.png"
                         && file != "clock64.png"
                         && file != "clock_font.png"
+                        && file != "progress_font.png"
                     ) {
                         images.add(file)
                     }

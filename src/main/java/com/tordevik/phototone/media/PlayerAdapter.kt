@@ -5,7 +5,7 @@ package com.tordevik.phototone.media
  */
 interface PlayerAdapter {
     fun loadMedia(resourceId : Int)
-    fun isPlaying(): Boolean
+    val isPlaying: Boolean
     fun play()
     fun reset()
     fun pause()
