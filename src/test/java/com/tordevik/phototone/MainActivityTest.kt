@@ -36,6 +36,14 @@ fun launchApp(): ActivityController<MainActivity> {
     return Robolectric.buildActivity(launcher, launch).setup()
 }
 
+/** The device's part: an app of another package that handles what the filter matches. */
+fun installHandler(className: String, filter: IntentFilter) {
+    val component = ComponentName(className.substringBeforeLast('.'), className)
+    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    packages.addActivityIfNotPresent(component)
+    packages.addIntentFilterForActivity(component, filter)
+}
+
 /** Lets background work (Glide's loads, tasks) finish and its results reach the main thread. */
 fun <T> awaitMain(what: () -> T?): T {
     repeat(500) {
@@ -78,10 +86,7 @@ class MainActivityTest {
 
     @Test
     fun shareItemSendsTheStoreLink() {
-        val sharer = ComponentName("org.example.sharer", "org.example.sharer.Share")
-        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        packages.addActivityIfNotPresent(sharer)
-        packages.addIntentFilterForActivity(sharer, IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/plain") })
+        installHandler("org.example.sharer.Share", IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/plain") })
         val activity = launchApp().get()
         val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
         menu.performIdentifierAction(R.id.menu_item_share, 0)
@@ -100,9 +105,7 @@ class MainActivityTest {
         val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
         menu.performIdentifierAction(R.id.menu_item_rate, 0)
         assertNull(shadowOf(activity).nextStartedActivity)
-        val store = ComponentName("org.example.store", "org.example.store.Details")
-        shadowOf(activity.packageManager).addActivityIfNotPresent(store)
-        shadowOf(activity.packageManager).addIntentFilterForActivity(store, IntentFilter(Intent.ACTION_VIEW).apply {
+        installHandler("org.example.store.Details", IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http")
         })
         menu.performIdentifierAction(R.id.menu_item_rate, 0)
