@@ -50,11 +50,17 @@ class ViewPhotoActivity : BaseActivity(), ViewClickListener,
     override fun onStop() {
         super.onStop()
         // While the activity is recreated for a configuration change and music is playing, the
-        // player is kept; in every other stop it is released.
+        // player is kept until onDestroy; in every other stop it is released.
         if (isChangingConfigurations && mPlayerAdapter!!.isPlaying) {
         } else {
             mPlayerAdapter!!.release()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the player kept through a configuration change; the new activity makes its own.
+        mPlayerAdapter!!.release()
     }
 
     private fun initializeComponents() {

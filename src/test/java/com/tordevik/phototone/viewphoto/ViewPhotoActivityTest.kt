@@ -2,6 +2,7 @@ package com.tordevik.phototone.viewphoto
 
 import android.app.WallpaperManager
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -110,6 +111,11 @@ class ViewPhotoActivityTest {
         viewer.start()
         assertEquals(song("a"), players.last().dataSource)
         assertEquals(State.PREPARED, players.last().state)
+        val playing = open(1)
+        val before = players.last()
+        playing.configurationChange(Configuration().apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertEquals(State.END, before.state)
+        assertPlaying("b")
     }
 
     @Test
