@@ -28,7 +28,7 @@ class ViewPhotoActivity : BaseActivity(), ViewClickListener,
     private var mPlayerAdapter: PlayerAdapter? = null
     private var selectedPosition = 0
     private var songs: Array<String>? = null
-    var MEDIA_RES_ID = R.raw.a
+    var mediaResId = R.raw.a
     var images = ArrayList<String>()
 
     private var counter = 1
@@ -44,7 +44,7 @@ class ViewPhotoActivity : BaseActivity(), ViewClickListener,
     override fun onStart() {
         super.onStart()
         // Reloads the last chosen song on every start, since onStop may have released the player.
-        mPlayerAdapter!!.loadMedia(MEDIA_RES_ID)
+        mPlayerAdapter!!.loadMedia(mediaResId)
     }
 
     override fun onStop() {
@@ -107,8 +107,7 @@ class ViewPhotoActivity : BaseActivity(), ViewClickListener,
     }
 
     private fun initializePlaybackController() {
-        val mediaPlayerHolder = MediaPlayerHolder(this)
-        mPlayerAdapter = mediaPlayerHolder
+        mPlayerAdapter = MediaPlayerHolder(this)
     }
 
     private fun initializeSong() {
@@ -134,29 +133,26 @@ class ViewPhotoActivity : BaseActivity(), ViewClickListener,
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_view_photo, menu)
+        menuInflater.inflate(R.menu.menu_view_photo, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val handled: Boolean
-        when (item.itemId) {
+        return when (item.itemId) {
             android.R.id.home -> {
                 finish()
-                handled = true
+                true
             }
             R.id.menu_item_share_image -> {
                 shareImage()
-                handled = true
+                true
             }
             R.id.menu_item_set_as_wallpaper -> {
                 setImageAsWallpaper()
-                handled = true
+                true
             }
-            else -> handled = super.onOptionsItemSelected(item)
+            else -> super.onOptionsItemSelected(item)
         }
-        return handled
     }
 
     private fun setImageAsWallpaper() {
@@ -196,11 +192,11 @@ class ViewPhotoActivity : BaseActivity(), ViewClickListener,
             checkIsPlaying()
             // The song for a photo is looked up by the same index as the photo, so songs must have
             // at least as many entries as images. A name with no matching raw resource yields 0.
-            MEDIA_RES_ID = resources.getIdentifier(
+            mediaResId = resources.getIdentifier(
                 songs!![selectedPosition],
                 "raw", packageName
             )
-            mPlayerAdapter!!.loadMedia(MEDIA_RES_ID)
+            mPlayerAdapter!!.loadMedia(mediaResId)
             mPlayerAdapter!!.play()
         } catch (e: Exception) {
             e.printStackTrace()
