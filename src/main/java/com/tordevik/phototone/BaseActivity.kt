@@ -61,8 +61,8 @@ open class BaseActivity : AppCompatActivity() {
             override fun onAdClosed() {
                 // Preload the next interstitial before handing control back
                 mPublisherInterstitialAd.loadAd(PublisherAdRequest.Builder().build())
-                // The listener is set at line 38 before this callback is attached, so it is
-                // non-null here. The next load starts first, so a later tap may find an ad ready.
+                // The listener is set above before this callback is attached, so it is non-null
+                // here. The next load starts first, so a later tap may find an ad ready.
                 this@BaseActivity.adListener!!.onAdClosed()
             }
         }

@@ -17,7 +17,8 @@ class SetWallpaperTask(
      * Held weakly so the pending load does not keep a closed activity in memory; onPostExecute
      * checks it before touching the UI.
      */
-    private val activityReference: WeakReference<ViewPhotoActivity>
+    private val activityReference = WeakReference(context)
+
     override fun doInBackground(vararg params: String?): Bitmap? {
 
         // Load the asset image as a bitmap
@@ -38,9 +39,5 @@ class SetWallpaperTask(
         // Replaces the current system wallpaper with the loaded bitmap.
         wallpaperManager.setBitmap(result)
         Toast.makeText(context, "Image set to Wallpaper.", Toast.LENGTH_SHORT).show()
-    }
-
-    init {
-        activityReference = WeakReference(context)
     }
 }

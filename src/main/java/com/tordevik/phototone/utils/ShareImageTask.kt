@@ -18,7 +18,8 @@ class ShareImageTask(
 ) :
     AsyncTask<String?, Void, Uri>() {
 
-    private val activityReference: WeakReference<ViewPhotoActivity>
+    private val activityReference = WeakReference(context)
+
     override fun doInBackground(vararg params: String?): Uri? {
         val myImageBitmap = Utils().generateBitmapFromImage(context, image)
         var bmpUri: Uri? = null
@@ -59,9 +60,5 @@ class ShareImageTask(
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         shareIntent.type = "image/*"
         context.startActivity(Intent.createChooser(shareIntent, "Share Image"))
-    }
-
-    init {
-        activityReference = WeakReference(context)
     }
 }

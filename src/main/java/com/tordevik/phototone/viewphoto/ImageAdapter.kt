@@ -16,16 +16,12 @@ class ImageAdapter(
     viewClickListener: ViewClickListener
 ) :
     RecyclerView.Adapter<ImageAdapter.MyViewHolder>() {
-    private val viewClickListener: ViewClickListener
-    private var context: Context
-    private var images: ArrayList<String>
+    private val viewClickListener = viewClickListener
+    private var context = context
+    private var images = images
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var imageView: ImageView
-
-        init {
-            imageView = itemView.findViewById(R.id.imageView)
-        }
+        internal var imageView: ImageView = itemView.findViewById(R.id.imageView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -49,11 +45,5 @@ class ImageAdapter(
 
     override fun getItemCount(): Int {
         return images.size
-    }
-
-    init {
-        this.context = context
-        this.images = images
-        this.viewClickListener = viewClickListener
     }
 }

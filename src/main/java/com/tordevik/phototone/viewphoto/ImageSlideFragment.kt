@@ -1,6 +1,5 @@
 package com.tordevik.phototone.viewphoto
 
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.tordevik.phototone.R
@@ -18,7 +16,7 @@ import com.tordevik.phototone.R
  * The listener comes from the constructor, while the image name comes from the "image" argument.
  */
 class ImageSlideFragment(private val viewClickListener: ViewClickListener) : Fragment() {
-    private var image: String
+    private var image = ""
     var imageView: ImageView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,14 +43,9 @@ class ImageSlideFragment(private val viewClickListener: ViewClickListener) : Fra
         })
         // DiskCacheStrategy.ALL caches both the source data and the decoded result, so revisiting
         // a slide skips decoding.
-        val glideRequestBuilder: RequestBuilder<Drawable?> =
-            Glide.with(this).load(Uri.parse("file:///android_asset/images/$image"))
-                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
-        glideRequestBuilder.into(imageView!!)
+        Glide.with(this).load(Uri.parse("file:///android_asset/images/$image"))
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+            .into(imageView!!)
         return rootView
-    }
-
-    init {
-        image = ""
     }
 }

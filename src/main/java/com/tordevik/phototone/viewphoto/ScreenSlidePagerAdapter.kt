@@ -1,7 +1,6 @@
 package com.tordevik.phototone.viewphoto
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.tordevik.phototone.R
@@ -25,7 +23,7 @@ class ScreenSlidePagerAdapter(fm: FragmentManager, private val images: ArrayList
      */
     class ImageSliderFragment : Fragment() {
         private var viewClickListener: ViewClickListener? = null
-        private var image: String
+        private var image = ""
         var imageView: ImageView? = null
 
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,10 +50,9 @@ class ScreenSlidePagerAdapter(fm: FragmentManager, private val images: ArrayList
                     }
                 }
             })
-            val glideRequestBuilder: RequestBuilder<Drawable?> =
-                Glide.with(this).load(Uri.parse("file:///android_asset/images/$image"))
-                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
-            glideRequestBuilder.into(imageView!!)
+            Glide.with(this).load(Uri.parse("file:///android_asset/images/$image"))
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(imageView!!)
             return rootView
         }
 
@@ -64,10 +61,6 @@ class ScreenSlidePagerAdapter(fm: FragmentManager, private val images: ArrayList
             // The host context must implement ViewClickListener, or attaching throws
             // ClassCastException.
             viewClickListener = context as ViewClickListener
-        }
-
-        init {
-            image = ""
         }
 
         companion object {
